@@ -1,0 +1,57 @@
+package com.lorranix;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import java.util.Calendar;
+
+public class AlarmService {
+
+    public Context context;
+    public PendingIntent mAlarmSender;
+    public AlarmManager am; 
+    
+    public AlarmService(Context context) {
+         this.context = context;
+    }
+    
+    public void startAlarm() {
+        
+        Calendar c = Calendar.getInstance();  
+        c.add(Calendar.MINUTE, 1);  
+        
+        Intent displayIntent = new Intent(context, AlarmReceiver.class);  
+        displayIntent.setAction("SnowParis");  
+        mAlarmSender = PendingIntent.getBroadcast(context, 0, displayIntent, 0);  
+        am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE); 
+        
+        int minutesInDay=0;
+        
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        
+        // Delay in hours, chosen by the current time of day
+        if(hour<10){
+        	minutesInDay=14+20;
+        }
+        else if(hour<20){
+        	minutesInDay=14+10;
+        }
+        else{ 
+        	minutesInDay=14;
+        }
+        	
+        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+minutesInDay*60*60* 1000, mAlarmSender);
+       }
+    
+    public void stopAlarm() {
+    	
+       am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
+       am.cancel(mAlarmSender);  
+       mAlarmSender = null;  
+       am=null;
+                  
+    }
+}
