@@ -1,0 +1,7 @@
+/* Stand-in for the Google Play services library, which is not rebuilt here. */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
