@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -144,6 +147,29 @@ public class MainActivityTest {
         launch();
         assertEquals(Uri.parse("https://plus.google.com/communities/" + app.getString(R.string.googlePlusId)),
                 tapAndGetStarted(R.id.googleLabelT).getData());
+    }
+
+    @Test
+    public void setWallpaperOpensThePreviewOfOurServiceThenTheInterstitial() throws Exception {
+        launch();
+        TextView set = activity.findViewById(R.id.setI);
+        touch(set, MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.setsel, shadowOf(set.getBackground()).getCreatedFromResId());
+        touch(set, MotionEvent.ACTION_UP);
+        assertEquals(R.drawable.set, shadowOf(set.getBackground()).getCreatedFromResId());
+
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
+        ComponentName wallpaper = preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals("com.lorranix/com.lorranix.WallpaperActivity", wallpaper.flattenToString());
+        Intent service = new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(wallpaper);
+        assertEquals(WallpaperActivity.class.getName(),
+                app.getPackageManager().queryIntentServices(service, 0).get(0).serviceInfo.name);
+
+        assertTrue(activity.interstitialAd.isLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(activity.interstitialAd.isLoaded());
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("MainActivityInterstitialAd_CLOSED_ON_PREVIEW"));
     }
 
     @Test
