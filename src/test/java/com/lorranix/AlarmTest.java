@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,8 +51,8 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void broadcast(String action) {
-        app.sendBroadcast(new Intent(action).setClass(app, AlarmReceiver.class));
+    private void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -63,6 +64,7 @@ public class AlarmTest {
     public void firstLaunchSchedulesTheAlarmOnceAndLaterLaunchesDoNot() {
         long launched = SystemClock.elapsedRealtime();
         Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, alarms.getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
@@ -95,7 +97,7 @@ public class AlarmTest {
     public void alarmPostsTheNotificationAndSchedulesTheNextUntilTheCounterPassesNine() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         fire();
-        ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         Notification notification = notifications.getNotification(1250);
         assertEquals(app.getString(R.string.notification_from), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.notification_main_text), notification.extras.getString(Notification.EXTRA_TEXT));
@@ -105,7 +107,7 @@ public class AlarmTest {
         Bitmap bg6 = BitmapFactory.decodeStream(app.getAssets().open("gfx/bg6.jpg"));
         assertEquals(color(bg6), color(notification.extras.getParcelable(Notification.EXTRA_PICTURE)));
         assertEquals(6, preferences.getInt("Brojac", 0));
-        assertTrue(alarms.peekNextScheduledAlarm() != null);
+        assertEquals(1, alarms.getScheduledAlarms().size());
 
         preferences.edit().putInt("Brojac", 9).commit();
         fire();
@@ -118,12 +120,12 @@ public class AlarmTest {
     @Test
     public void bootSchedulesTheAlarmWhileTheCounterIsAtMostNine() {
         preferences.edit().putInt("Brojac", 9).commit();
-        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        boot();
         assertEquals("SnowParis", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getAction());
         assertNull(alarms.peekNextScheduledAlarm());
 
         preferences.edit().putInt("Brojac", 10).commit();
-        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        boot();
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }

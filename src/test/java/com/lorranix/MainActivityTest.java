@@ -3,6 +3,7 @@ package com.lorranix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,8 +186,8 @@ public class MainActivityTest {
     public void adEventsGoOutThroughTheAppTracker() throws Exception {
         launch();
         UIApplication application = (UIApplication) app;
-        assertTrue(application.getTracker(UIApplication.TrackerName.APP_TRACKER)
-                == application.getTracker(UIApplication.TrackerName.APP_TRACKER));
+        assertSame(application.getTracker(UIApplication.TrackerName.APP_TRACKER),
+                application.getTracker(UIApplication.TrackerName.APP_TRACKER));
         activity.interstitialAd.show();
         String hit = ShadowLog.getLogsForTag("Tracker").get(0).msg;
         assertTrue(hit, hit.contains(app.getString(R.string.ga_trackingId)));
