@@ -48,6 +48,7 @@ public class AlarmService {
     
     public void stopAlarm() {
     	
+       mAlarmSender = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class).setAction("SnowParis"), 0);
        am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
        am.cancel(mAlarmSender);  
        mAlarmSender = null;  

@@ -127,5 +127,10 @@ public class AlarmTest {
         preferences.edit().putInt("Brojac", 10).commit();
         boot();
         assertNull(alarms.peekNextScheduledAlarm());
+
+        preferences.edit().putInt("Brojac", 5).commit();
+        new AlarmService(app).startAlarm();
+        boot();
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 }
