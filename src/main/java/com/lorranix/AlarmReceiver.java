@@ -39,52 +39,57 @@ InputStream bg10;
         	 
         	 try {
 				bg6 = assetManager.open("gfx/bg6.jpg");
+				pozadina = BitmapFactory.decodeStream(bg6);
+				bg6.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}
-        	 pozadina = BitmapFactory.decodeStream(bg6);
        }
        else if(brojacNotifikacija==6)
        {
     	   try {
 				bg7 = assetManager.open("gfx/bg7.jpg");
+				pozadina = BitmapFactory.decodeStream(bg7);
+				bg7.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}
-    	   pozadina = BitmapFactory.decodeStream(bg7);
        }
        else if(brojacNotifikacija==7)
        {
     	   try {
 				bg8 = assetManager.open("gfx/bg8.jpg");
+				pozadina = BitmapFactory.decodeStream(bg8);
+				bg8.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}
-    	   pozadina = BitmapFactory.decodeStream(bg8);
        }
        else if(brojacNotifikacija==8)
        {
     	   try {
 				bg9 = assetManager.open("gfx/bg9.jpg");
+				pozadina = BitmapFactory.decodeStream(bg9);
+				bg9.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}
-    	   pozadina = BitmapFactory.decodeStream(bg9);
        }
        
        else if(brojacNotifikacija==9)
        {
     	   try {
 				bg10 = assetManager.open("gfx/bg10.jpg");
+				pozadina = BitmapFactory.decodeStream(bg10);
+				bg10.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}
-    	   pozadina = BitmapFactory.decodeStream(bg10);
        }
     	
         if(intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))
