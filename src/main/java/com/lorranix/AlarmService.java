@@ -28,22 +28,22 @@ public class AlarmService {
         mAlarmSender = PendingIntent.getBroadcast(context, 0, displayIntent, 0);  
         am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE); 
         
-        int minutesInDay=0;
+        int delayHours=0;
         
         int hour = c.get(Calendar.HOUR_OF_DAY);
         
         // Delay in hours, chosen by the current time of day
         if(hour<10){
-        	minutesInDay=14+20;
+        	delayHours=14+20;
         }
         else if(hour<20){
-        	minutesInDay=14+10;
+        	delayHours=14+10;
         }
         else{ 
-        	minutesInDay=14;
+        	delayHours=14;
         }
         	
-        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+minutesInDay*60*60* 1000, mAlarmSender);
+        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+delayHours*AlarmManager.INTERVAL_HOUR, mAlarmSender);
        }
     
     public void stopAlarm() {
