@@ -170,10 +170,9 @@ public class MainActivity extends Activity
 	      setContentView(R.layout.main_new_tekst);
 	      
 	      /*ad banner*/
-	      adView = (AdView) this.findViewById(R.id.adView);
+	      adView = this.findViewById(R.id.adView);
 	      
-	      DisplayMetrics dm = new DisplayMetrics();
-	      dm=getBaseContext().getResources().getDisplayMetrics();
+	      DisplayMetrics dm=getBaseContext().getResources().getDisplayMetrics();
 	      double screenInches = Math.sqrt(dm.widthPixels*dm.widthPixels+dm.heightPixels*dm.heightPixels)/dm.densityDpi; 
 	      if(screenInches<6.0)
 	      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
@@ -239,7 +238,7 @@ public class MainActivity extends Activity
 				editor.apply();
 		    }
 	      
-		     rateLabelT=(TextView)findViewById(R.id.rateLabelT);
+		     rateLabelT=findViewById(R.id.rateLabelT);
 		     rateLabelT.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 
@@ -255,8 +254,7 @@ public class MainActivity extends Activity
 										
 										rateLabelT.setBackgroundColor(Color.parseColor("#00000000"));
 										final String appPackageName = getPackageName();
-										Intent goToMarket = null;
-									    goToMarket = new Intent(Intent.ACTION_VIEW,
+									    Intent goToMarket = new Intent(Intent.ACTION_VIEW,
 									    Uri.parse("market://details?id=" + appPackageName));
 									    startActivity(goToMarket);
 									    return true;
@@ -268,7 +266,7 @@ public class MainActivity extends Activity
 
 				     });
 		    
-		      shareLabelT=(TextView)findViewById(R.id.shareLabelT);
+		      shareLabelT=findViewById(R.id.shareLabelT);
 		      shareLabelT.setOnTouchListener(new OnTouchListener() {
 		 				public boolean onTouch(View v, MotionEvent event) {
 
@@ -297,7 +295,7 @@ public class MainActivity extends Activity
 
 		 				     });
 		      
-		      moreLabelT=(TextView)findViewById(R.id.moreLabelT);
+		      moreLabelT=findViewById(R.id.moreLabelT);
 	    	  moreLabelT.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
 								switch (event.getAction()) {
@@ -326,7 +324,7 @@ public class MainActivity extends Activity
 	    	  
 	    	  
 	    	  
-	    	  faceLabelT=(TextView)findViewById(R.id.faceLabelT);
+	    	  faceLabelT=findViewById(R.id.faceLabelT);
 	    	  faceLabelT.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
 								switch (event.getAction()) {
@@ -366,7 +364,7 @@ public class MainActivity extends Activity
 					     }
 	    			 );
 	    	  
-	    	  twitterLabelT=(TextView)findViewById(R.id.twitterLabelT);
+	    	  twitterLabelT=findViewById(R.id.twitterLabelT);
 		      twitterLabelT.setOnTouchListener(new OnTouchListener() {
 		 				public boolean onTouch(View v, MotionEvent event) {
 
@@ -400,7 +398,7 @@ public class MainActivity extends Activity
 
 		 				     });
 	      
-		      googleLabelT=(TextView)findViewById(R.id.googleLabelT);
+		      googleLabelT=findViewById(R.id.googleLabelT);
 		      googleLabelT.setOnTouchListener(new OnTouchListener() {
 		 				public boolean onTouch(View v, MotionEvent event) {
 
@@ -424,7 +422,7 @@ public class MainActivity extends Activity
 
 		 				     });
 		      
-		      setI=(TextView)findViewById(R.id.setI);
+		      setI=findViewById(R.id.setI);
 			  setI.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
 								switch (event.getAction()) {
