@@ -435,7 +435,7 @@ public class MainActivity extends Activity
 									case MotionEvent.ACTION_UP:
 										
 										setI.setBackgroundResource(R.drawable.set);
-										if(Build.VERSION.SDK_INT >= 16)
+										if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 										{
 											
 											   Handler handler = new Handler();
